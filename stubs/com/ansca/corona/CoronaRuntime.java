@@ -51,7 +51,7 @@ public class CoronaRuntime {
             @Override
             public LuaValue call(LuaValue delay, LuaValue listener) {
                 listener.checkfunction();
-                new Handler(Looper.getMainLooper()).postDelayed(() -> run(listener), delay.checklong());
+                new Handler(Looper.getMainLooper()).postDelayed(() -> run(listener::call), delay.checklong());
                 return LuaValue.NIL;
             }
         });
@@ -80,20 +80,16 @@ public class CoronaRuntime {
         }
     }
 
-    private void run(LuaValue function) {
+    private void run(Runnable lua) {
         try {
-            function.call();
+            lua.run();
         } catch (LuaError e) {
             Log.e(TAG, "Runtime error: " + e.getMessage());
         }
     }
 
     void runFile(String path) {
-        try {
-            run(globals.loadfile(path));
-        } catch (LuaError e) {
-            Log.e(TAG, "Runtime error: " + e.getMessage());
-        }
+        run(() -> globals.loadfile(path).call());
     }
 
     public LuaState getLuaState() {
