@@ -2,12 +2,14 @@
  * Stand-in for JNLua's LuaState (com.naef.jnlua), with only the members this project calls. Not the
  * real library: the Lua work is handed to LuaJ (org.luaj). A LuaState here is the stack of one Java
  * function call: its arguments stand at 1..n, negative indexes count from the top, and the call
- * returns its top n values. Tables, next, the number and string rules and errors are LuaJ's, so a
- * bad argument raises a Lua error that Lua's pcall catches.
+ * returns its top n values; a count that the stack doesn't hold is a Lua error. Tables, next, the
+ * number and string rules and errors are LuaJ's, so a bad argument raises a Lua error that Lua's
+ * pcall catches.
  */
 package com.naef.jnlua;
 
 import org.luaj.vm2.Globals;
+import org.luaj.vm2.LuaError;
 import org.luaj.vm2.LuaTable;
 import org.luaj.vm2.LuaValue;
 import org.luaj.vm2.Varargs;
@@ -34,7 +36,10 @@ public class LuaState {
             public Varargs invoke(Varargs arguments) {
                 LuaState state = new LuaState(globals, arguments);
                 int results = function.invoke(state);
-                List<LuaValue> top = state.stack.subList(Math.max(0, state.stack.size() - results), state.stack.size());
+                if (results < 0 || results > state.stack.size()) {
+                    throw new LuaError("illegal return count");
+                }
+                List<LuaValue> top = state.stack.subList(state.stack.size() - results, state.stack.size());
                 return LuaValue.varargsOf(top.toArray(new LuaValue[0]));
             }
         };

@@ -915,8 +915,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
                             @Override
                             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                                // Every banner load failure is counted here, not only no-fill.
-                                IncreaseNoFillCount();
+                                // Only the no-fill error code counts toward locking.
+                                if (loadAdError.getCode() == AdRequest.ERROR_CODE_NO_FILL) {
+                                    IncreaseNoFillCount();
+                                }
                             }
                         });
                         mAdView.setAdUnitId(AdmobBannerID);
@@ -943,9 +945,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         }
 
 
-        // Always returns 1 even though nothing was pushed, so Lua receives whatever was already at
-        // the top of the stack.
-        return 1;
+        return 0;
     }
 
     /**
@@ -981,7 +981,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             });
         }
 
-        return 1;
+        return 0;
     }
 
     /**
@@ -1053,7 +1053,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
             });
         }
 
-        return 1;
+        return 0;
     }
 
 
@@ -1128,7 +1128,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         }
 
 
-        return 1;
+        return 0;
     }
 
     /**

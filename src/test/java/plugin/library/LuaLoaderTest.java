@@ -164,15 +164,13 @@ public class LuaLoaderTest {
     }
 
     @Test
-    public void onlyAnInterstitialNoFillCountsAMissWhereAnyBannerFailureDoes() throws IOException {
+    public void onlyANoFillCountsAMiss() throws IOException {
         MobileAds.loadError = 2; // a network error, not a no-fill
-        run("library.init()", "library.loadInterstitial()",
+        run("library.init()", "library.loadInterstitial()", "library.showBanner()",
                 step(() -> assertEquals(0, preference("FillMissCount"))),
-                "library.showBanner()",
-                step(() -> assertEquals(1, preference("FillMissCount"))),
                 step(() -> MobileAds.loadError = AdRequest.ERROR_CODE_NO_FILL),
                 "library.loadInterstitial()");
-        assertEquals(2, preference("FillMissCount"));
+        assertEquals(1, preference("FillMissCount"));
         assertEquals(View.INVISIBLE, banners().get(0).getVisibility());
     }
 
@@ -180,9 +178,10 @@ public class LuaLoaderTest {
     public void contentLocksAfterTheSecondMissUntilAFillEndsTrackingForGood() throws IOException {
         MobileAds.loadError = AdRequest.ERROR_CODE_NO_FILL;
         run("library.init()", "library.loadInterstitial()", "print(library.shouldLockContentConsent())",
-                "library.loadInterstitial()", "print(library.shouldLockContentConsent())",
+                "library.showBanner()", "print(library.shouldLockContentConsent())",
                 step(() -> MobileAds.loadError = null), "library.loadInterstitial()",
-                step(() -> MobileAds.loadError = AdRequest.ERROR_CODE_NO_FILL), "library.showBanner()",
+                step(() -> MobileAds.loadError = AdRequest.ERROR_CODE_NO_FILL),
+                "library.showAdmobInterstitial() library.loadInterstitial()",
                 "print(library.shouldLockContentConsent())");
         assertEquals(List.of("false", "true", "false"), printed());
     }
@@ -211,7 +210,8 @@ public class LuaLoaderTest {
 
     @Test
     public void showBannerShowsAFullWidthBannerOnceLoaded() throws IOException {
-        run("library.init()", "library.showBanner()");
+        run("library.init()", "print(select('#', library.showBanner()))");
+        assertEquals(List.of("0"), printed());
         AdView banner = banners().get(0);
         assertEquals("YOUR_ADMOB_BANNER_ID", banner.getAdUnitId());
         assertEquals("320x50", banner.getAdSize().toString());
@@ -221,7 +221,9 @@ public class LuaLoaderTest {
 
     @Test
     public void smallBannersShowOnceLoaded() throws IOException {
-        run("library.init()", "library.showSmallBanner()", "library.showSmallBannerOnLeft()");
+        run("library.init()", "print(select('#', library.showSmallBanner()))",
+                "print(select('#', library.showSmallBannerOnLeft()))");
+        assertEquals(List.of("0", "0"), printed());
         assertEquals(2, banners().size());
         for (AdView banner : banners()) {
             assertEquals("320x50", banner.getAdSize().toString());
@@ -231,9 +233,10 @@ public class LuaLoaderTest {
 
     @Test
     public void hideBannerHidesTheBannersUntilTheyAreShownAgain() throws IOException {
-        run("library.init()", BANNERS, "library.hideBanner()",
+        run("library.init()", BANNERS, "print(select('#', library.hideBanner()))",
                 step(() -> banners().forEach(banner -> assertEquals(View.INVISIBLE, banner.getVisibility()))),
                 "library.showBanner()");
+        assertEquals(List.of("0"), printed());
         assertEquals(View.VISIBLE, banners().get(0).getVisibility());
     }
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Dorlebex SDK (com.dorlebex.sdk.api). Not the real SDK and no ad service:
- * initialize answers the listener set before it, and each load answers with an ad or, while the
- * switch noFill is set, an error, all later on the main looper. What reaches it is logged under tag
- * "DorlebexSDK".
+ * initialize answers the one listener that is set when it finishes, and each load answers with an
+ * ad or, while the switch noFill is set, an error, all later on the main looper. What reaches it is
+ * logged under tag "DorlebexSDK".
  */
 package com.dorlebex.sdk.api;
 
@@ -47,10 +47,9 @@ public final class DorlebexSDK {
 
     public static void initialize(Context context, String appId, String token) {
         Log.i(TAG, "initialize app " + appId);
-        SDKEventListener initListener = listener;
         post(() -> {
             initialised = true;
-            initListener.onInitSuccess();
+            listener.onInitSuccess();
         });
     }
 

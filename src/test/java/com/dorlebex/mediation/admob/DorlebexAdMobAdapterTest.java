@@ -149,7 +149,7 @@ public class DorlebexAdMobAdapterTest {
     }
 
     @Test
-    public void aFailedLoadReachesTheLoadCallbackWithCode0AndTheSdkErrorText() {
+    public void eachLoadAskedForWhileTheSdkStartsGetsItsFailureWithCode0AndTheSdkErrorText() {
         DorlebexSDK.noFill = true;
         loadAll(activity, serverParameters(PARAMETER));
         assertEquals(List.of("load failed Dorlebex 0: No fill for interstitial"), interstitial.events);

@@ -34,6 +34,7 @@ import com.dorlebex.sdk.api.ads.fullscreen.rewarded.RewardedAd;
 import com.dorlebex.sdk.api.general.DorlebexError;
 import com.dorlebex.sdk.api.interfaces.SDKEventListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -57,6 +58,9 @@ public class DorlebexAdMobAdapter extends Adapter {
     InterstitialLifecycleHandler interstitialLifecycleHandler;
     RewardedLifecycleHandler rewardedLifecycleHandler;
     BannerLifecycleHandler bannerLifecycleHandler;
+
+    /** The listeners of the loads, of any adapter, that wait for the SDK to start. */
+    private static final List<SDKEventListener> initListeners = new ArrayList<>();
 
     @Override
     public void initialize(@NonNull Context context, @NonNull InitializationCompleteCallback initializationCompleteCallback, @NonNull List<MediationConfiguration> list) {
@@ -264,10 +268,29 @@ public class DorlebexAdMobAdapter extends Adapter {
             return;
         }
 
-        // The extension and listener must be set before initialize, so that the init result
-        // reaches this request's listener.
+        // The extension and listener must be set before initialize. The SDK holds one listener,
+        // so it gets one that passes the init result on to every request still waiting for it.
         DorlebexSDK.setExtension("admob",DorlebexSDKInfo.getMediationAdapterVersion());
-        DorlebexSDK.setSDKListener(listener);
+        initListeners.add(listener);
+        DorlebexSDK.setSDKListener(new SDKEventListener() {
+            @Override
+            public void onInitSuccess() {
+                List<SDKEventListener> waiting = new ArrayList<>(initListeners);
+                initListeners.clear();
+                for (SDKEventListener each : waiting) {
+                    each.onInitSuccess();
+                }
+            }
+
+            @Override
+            public void onInitError(String message) {
+                List<SDKEventListener> waiting = new ArrayList<>(initListeners);
+                initListeners.clear();
+                for (SDKEventListener each : waiting) {
+                    each.onInitError(message);
+                }
+            }
+        });
         DorlebexSDK.initialize(context, appId,pToken);
     }
 
