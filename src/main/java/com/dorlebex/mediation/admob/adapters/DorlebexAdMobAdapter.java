@@ -62,6 +62,29 @@ public class DorlebexAdMobAdapter extends Adapter {
     /** The listeners of the loads, of any adapter, that wait for the SDK to start. */
     private static final List<SDKEventListener> initListeners = new ArrayList<>();
 
+    /** The SDK's one listener: passes the init result on to every load that waits for it. */
+    private static final SDKEventListener initResultListener = new SDKEventListener() {
+        @Override
+        public void onInitSuccess() {
+            for (SDKEventListener each : takeInitListeners()) {
+                each.onInitSuccess();
+            }
+        }
+
+        @Override
+        public void onInitError(String message) {
+            for (SDKEventListener each : takeInitListeners()) {
+                each.onInitError(message);
+            }
+        }
+    };
+
+    private static List<SDKEventListener> takeInitListeners() {
+        List<SDKEventListener> waiting = new ArrayList<>(initListeners);
+        initListeners.clear();
+        return waiting;
+    }
+
     @Override
     public void initialize(@NonNull Context context, @NonNull InitializationCompleteCallback initializationCompleteCallback, @NonNull List<MediationConfiguration> list) {
         Log.d(getClass().getSimpleName(), "initialized");
@@ -269,28 +292,10 @@ public class DorlebexAdMobAdapter extends Adapter {
         }
 
         // The extension and listener must be set before initialize. The SDK holds one listener,
-        // so it gets one that passes the init result on to every request still waiting for it.
+        // so this request waits in initListeners for initResultListener to answer it.
         DorlebexSDK.setExtension("admob",DorlebexSDKInfo.getMediationAdapterVersion());
         initListeners.add(listener);
-        DorlebexSDK.setSDKListener(new SDKEventListener() {
-            @Override
-            public void onInitSuccess() {
-                List<SDKEventListener> waiting = new ArrayList<>(initListeners);
-                initListeners.clear();
-                for (SDKEventListener each : waiting) {
-                    each.onInitSuccess();
-                }
-            }
-
-            @Override
-            public void onInitError(String message) {
-                List<SDKEventListener> waiting = new ArrayList<>(initListeners);
-                initListeners.clear();
-                for (SDKEventListener each : waiting) {
-                    each.onInitError(message);
-                }
-            }
-        });
+        DorlebexSDK.setSDKListener(initResultListener);
         DorlebexSDK.initialize(context, appId,pToken);
     }
 
