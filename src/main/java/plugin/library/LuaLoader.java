@@ -544,8 +544,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
     @Override
     public void onStarted(CoronaRuntime runtime) {
-        CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
-
     }
 
     /**
@@ -985,8 +983,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
     }
 
     /**
-     * Fixed-size 320x50 banner using AdmobSmallBannerID, placed at the top left. The adaptive size
-     * computed below is not used.
+     * Fixed-size 320x50 banner using AdmobSmallBannerID, placed at the top left.
      */
     public int showSmallBannerOnLeft(LuaState L) {
         if (!AdsInited) {
@@ -1032,7 +1029,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                                         ViewGroup.LayoutParams.WRAP_CONTENT,
                                         ViewGroup.LayoutParams.WRAP_CONTENT,
                                         Gravity.LEFT | Gravity.TOP);
-                        AdSize adSize = getAdSize();
                         mLeftAdView.setAdSize(AdSize.BANNER);
 
                         Bundle extras = new Bundle();
@@ -1106,7 +1102,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                                         ViewGroup.LayoutParams.MATCH_PARENT,
                                         ViewGroup.LayoutParams.WRAP_CONTENT,
                                         Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-                        AdSize adSize = getAdSize();
                         mSmallAdView.setAdSize(AdSize.BANNER);
 
                         Bundle extras = new Bundle();
