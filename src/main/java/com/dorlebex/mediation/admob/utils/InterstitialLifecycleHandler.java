@@ -72,9 +72,8 @@ public class InterstitialLifecycleHandler implements InterstitialAdCallback, Med
     public void showAd(@NonNull Context context) {
         // With no loaded ad, the failure goes to AdMob with code 100 if a show callback exists.
         // Otherwise the call only logs.
-        boolean hasAd = mAd != null;
         Log.d(DorlebexAdMobAdapter.TAG, "Interstitial showAd");
-        if(hasAd){
+        if(mAd != null){
             mAd.show();
         } else {
             Log.d(DorlebexAdMobAdapter.TAG, "Interstitial showAd no ad to show");

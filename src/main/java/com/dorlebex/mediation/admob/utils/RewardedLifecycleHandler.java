@@ -80,9 +80,8 @@ public class RewardedLifecycleHandler implements MediationRewardedAd, RewardedAd
     public void showAd(@NonNull Context context) {
         // With no loaded ad, the failure goes to AdMob with code 100 if a show callback exists.
         // Otherwise the call only logs.
-        boolean hasAd = mAd != null;
         Log.d(DorlebexAdMobAdapter.TAG, "Rewarded showAd");
-        if(hasAd){
+        if(mAd != null){
             mAd.show();
         } else {
             Log.d(DorlebexAdMobAdapter.TAG, "Rewarded showAd no ad to show");
