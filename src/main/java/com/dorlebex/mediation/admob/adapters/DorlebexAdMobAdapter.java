@@ -254,11 +254,11 @@ public class DorlebexAdMobAdapter extends Adapter {
      */
     protected void initDorlebexSDK(Context context, MediationAdConfiguration configuration, SDKEventListener listener) {
         String settings = "";
-        Bundle networkExtras = configuration.getServerParameters();
-        if (null != networkExtras) {
+        Bundle serverParameters = configuration.getServerParameters();
+        if (null != serverParameters) {
             // A missing bundle or key leaves appId and pToken null, so the request ends in an init
             // error.
-            settings = networkExtras.getString("parameter", "");
+            settings = serverParameters.getString("parameter", "");
         }
 
         String appId = null;
