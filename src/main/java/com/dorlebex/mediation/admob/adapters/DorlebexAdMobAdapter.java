@@ -164,8 +164,8 @@ public class DorlebexAdMobAdapter extends Adapter {
 
     @Override
     public void loadBannerAd(@NonNull MediationBannerAdConfiguration mediationBannerAdConfiguration, @NonNull MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback> adLoadCallback) {
-        // The same calling pattern serves banners. Only the handler and the log text differ from
-        // the other formats.
+        // The same calling pattern serves banners. Only the handler differs from the other
+        // formats; the log line is the interstitial's.
         Log.d(TAG, "loadInterstitialAd called");
         Context context = mediationBannerAdConfiguration.getContext();
         if (!(context instanceof Activity)) {
